@@ -113,7 +113,7 @@ public class AppsFragment extends Fragment {
             }
         });
 
-
+        loadData();
         return fragmentLayout;
     }
 

@@ -54,6 +54,7 @@ public class PromoteAppActivity extends Activity {
     textDesc.setText(application.parentAppDesc);
 
     parentAppId = getString(R.string.parent_app_id);
+    PACKAGE_NAME = getPackageName();
     Button btn = (Button) findViewById(R.id.install);
     // Only a launch intent counts as installed, so this label matches what openApp can actually
     // open.

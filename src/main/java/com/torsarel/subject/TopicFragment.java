@@ -1,10 +1,12 @@
 package com.torsarel.subject;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -94,6 +96,36 @@ public class TopicFragment extends Fragment
 		fragmentLayout = inflater.inflate(R.layout.fragment_unit, container, false);
 		loadData();
 		return fragmentLayout;
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		// Back from a played video: offer the rate prompt. "Rate it now" opens this app's store
+		// page, the https page when no activity takes the market link.
+		if(isPlayedVideo)
+		{
+			isPlayedVideo = false;
+			MainApplication app = (MainApplication) getActivity().getApplicationContext();
+			app.processRateDialog(getActivity(), new MainApplication.OnResult()
+			{
+				public void onResult(boolean isRatingEnabled)
+				{
+					if(!isRatingEnabled)
+						return;
+					String packageName = getActivity().getPackageName();
+					try
+					{
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+					}
+					catch (ActivityNotFoundException e)
+					{
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+					}
+				}
+			});
+		}
 	}
 	
 	private void loadData()
