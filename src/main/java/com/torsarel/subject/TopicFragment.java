@@ -170,8 +170,9 @@ public class TopicFragment extends Fragment
 			}
 		});
     	
-    	// Topics for the unit are requested in parallel. Results may arrive off the UI thread, so
-    	// views are only touched inside runOnUiThread.
+    	// Topics for the unit are requested next, and DataHelper answers in order, so refreshUnit
+    	// runs first. Results arrive off the UI thread, so views are only touched inside
+    	// runOnUiThread.
     	app.getDataHelper().getTopics(unit.id, new DataHelper.OnResultObject()
 		{
 			public void onResult(final boolean result, final Object topicInfos)

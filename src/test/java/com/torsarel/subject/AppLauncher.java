@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,7 +36,7 @@ public class AppLauncher {
   @Test
   public void start() throws Exception {
     MainActivity activity = launch();
-    PagerAdapter pages = ((android.support.v4.view.ViewPager) activity.findViewById(R.id.viewpager)).getAdapter();
+    PagerAdapter pages = ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter();
     for (int page = 0; page < pages.getCount(); page++) {
       System.out.println("== " + pages.getPageTitle(page));
       View tab = tab(activity, page).getView();
