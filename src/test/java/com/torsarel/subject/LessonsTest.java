@@ -116,22 +116,19 @@ public class LessonsTest {
   }
 
   /** Taps the episode row, plays it to its end and returns to the tab. */
-  private VideoPlayActivity play(ActivityController<MainActivity> main, int row) {
+  private void play(ActivityController<MainActivity> main, int row) {
     ListView list = lessons(main.get());
     list.getAdapter().getView(row, null, list).performClick();
     main.pause();
     VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, nextStarted()).setup().get();
     video.mPlayerView.onCompleteListener.onComplete();
     main.resume();
-    return video;
   }
 
   @Test
   public void episodeRowPlaysAfterTheInterstitialAndCloses() throws Exception {
-    ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-    AppLauncher.finishLoads();
+    ListView list = lessons(AppLauncher.launch());
     nextStarted();
-    ListView list = lessons(main.get());
     list.getAdapter().getView(6, null, list).performClick();
     Intent intent = nextStarted();
     assertEquals(3112, ((EpisodeInfo) intent.getParcelableExtra("episodeInfo")).id);
