@@ -40,8 +40,9 @@ public class AppLauncher {
     for (int page = 0; page < pages.getCount(); page++) {
       System.out.println("== " + pages.getPageTitle(page));
       View tab = tab(activity, page).getView();
-      if (!text(tab).isEmpty()) {
-        System.out.println(text(tab));
+      String header = text(tab);
+      if (!header.isEmpty()) {
+        System.out.println(header);
       }
       for (String row : rows((ListView) tab.findViewById(R.id.listview_unit_fragment))) {
         System.out.println("  " + (row.isEmpty() ? "(ad)" : row));
@@ -75,7 +76,7 @@ public class AppLauncher {
     return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page);
   }
 
-  /** Each row's text, as rowText gives it. */
+  /** Each row's text, as text gives it. */
   static List<String> rows(ListView list) {
     List<String> rows = new ArrayList<>();
     ListAdapter adapter = list.getAdapter();

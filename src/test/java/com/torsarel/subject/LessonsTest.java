@@ -50,6 +50,12 @@ public class LessonsTest {
     return shadowOf(app).getNextStartedActivity();
   }
 
+  /** Taps the row and returns the intent it started. */
+  private Intent tap(ListView list, int row) {
+    list.getAdapter().getView(row, null, list).performClick();
+    return nextStarted();
+  }
+
   @Test
   public void lessonsTabListsTeachersAndEachTopic() throws Exception {
     ListView list = lessons(AppLauncher.launch());
@@ -106,9 +112,7 @@ public class LessonsTest {
   public void teacherRowOpensTheTeacherScreen() throws Exception {
     ListView list = lessons(AppLauncher.launch());
     nextStarted();
-    list.getAdapter().getView(2, null, list).performClick();
-
-    Intent intent = nextStarted();
+    Intent intent = tap(list, 2);
     assertEquals(TeacherInfoActivity.class.getName(), intent.getComponent().getClassName());
     TeacherInfoActivity teacher = Robolectric.buildActivity(TeacherInfoActivity.class, intent).setup().get();
     assertEquals("David Cohen | Lake College | Twenty years of proofs and problems.",
@@ -117,10 +121,9 @@ public class LessonsTest {
 
   /** Taps the episode row, plays it to its end and returns to the tab. */
   private void play(ActivityController<MainActivity> main, int row) {
-    ListView list = lessons(main.get());
-    list.getAdapter().getView(row, null, list).performClick();
+    Intent intent = tap(lessons(main.get()), row);
     main.pause();
-    VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, nextStarted()).setup().get();
+    VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
     video.mPlayerView.onCompleteListener.onComplete();
     main.resume();
   }
@@ -129,8 +132,7 @@ public class LessonsTest {
   public void episodeRowPlaysAfterTheInterstitialAndCloses() throws Exception {
     ListView list = lessons(AppLauncher.launch());
     nextStarted();
-    list.getAdapter().getView(6, null, list).performClick();
-    Intent intent = nextStarted();
+    Intent intent = tap(list, 6);
     assertEquals(3112, ((EpisodeInfo) intent.getParcelableExtra("episodeInfo")).id);
 
     VideoPlayActivity video = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
