@@ -1,5 +1,6 @@
 package com.torsarel.subject;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -128,15 +129,21 @@ public class AppsFragment extends Fragment {
     private void loadData() {
         final MainApplication application = (MainApplication) getActivity().getApplicationContext();
         final TransparentProgressDialog progressDialog = TransparentProgressDialog.show(getActivity(), null, null);
+        // The user may leave before the result arrives: it is posted through this activity and
+        // dropped once the fragment is detached.
+        final Activity activity = getActivity();
 
         application.getDataHelper().getApps(PACKAGE_NAME, true, new DataHelper.OnResultObject() {
             @Override
             public void onResult(final boolean result, final Object object) {
                 // The dialog and list are touched only inside runOnUiThread, whatever thread
                 // delivers the result.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         progressDialog.cancel();
                         if (!result) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

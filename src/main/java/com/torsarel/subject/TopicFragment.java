@@ -1,5 +1,6 @@
 package com.torsarel.subject;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -94,7 +95,9 @@ public class TopicFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		fragmentLayout = inflater.inflate(R.layout.fragment_unit, container, false);
-		loadData();
+		// Without the selections onCreate has closed the activity, and there is nothing to load.
+		if(departmentInfo != null && subject != null && unit != null)
+			loadData();
 		return fragmentLayout;
 	}
 
@@ -131,9 +134,12 @@ public class TopicFragment extends Fragment
 	private void loadData()
 	{
 		MainApplication app = (MainApplication) getActivity().getApplicationContext();
+		// The user may leave before the results arrive: they are posted through this activity and
+		// dropped once the fragment is detached.
+		final Activity activity = getActivity();
 		
-		// Both requests below share one dialog, and each result handler cancels it when its result
-		// arrives.
+		// Both requests below share one dialog, and each result handler that finds the fragment
+		// attached cancels it when its result arrives.
 		final TransparentProgressDialog progressDialog = TransparentProgressDialog.show(getActivity(), null, null);
 
     	// Teachers and episode types for the subject. On failure the user is told, and pressing OK
@@ -142,10 +148,12 @@ public class TopicFragment extends Fragment
 		{
 			public void onResult(final boolean result, final Object unitInfos, final Object teacherInfos, final Object episodeTypeInfos)
 			{
-				getActivity().runOnUiThread(new Runnable()
+				activity.runOnUiThread(new Runnable()
 				{
 					public void run()
 					{
+						if (getActivity() == null)
+							return;
 						progressDialog.cancel();
 						if (result == false)
 						{
@@ -177,10 +185,12 @@ public class TopicFragment extends Fragment
 		{
 			public void onResult(final boolean result, final Object topicInfos)
 			{
-				getActivity().runOnUiThread(new Runnable()
+				activity.runOnUiThread(new Runnable()
 				{
 					public void run()
 					{
+						if (getActivity() == null)
+							return;
 						progressDialog.cancel();
 						if (result == false)
 						{
@@ -208,7 +218,7 @@ public class TopicFragment extends Fragment
 	
 	/**
 	 * Creates the list view reference and the sectioned adapter that refreshTopic later appends to
-	 * and attaches, so refreshTopic relies on this having run first. The unit list is not used
+	 * and attaches, so refreshTopic shows nothing unless this has run first. The unit list is not used
 	 * here.
 	 */
 	private void refreshUnit(ArrayList<UnitInfo> unitInfos, ArrayList<TeacherInfo> teacherInfo)
@@ -223,6 +233,10 @@ public class TopicFragment extends Fragment
 	
 	private void refreshTopic(ArrayList<TopicInfo> topicInfos)
 	{
+		// Without refreshUnit (its load failed) there is no adapter, and that failure's alert closes
+		// the activity.
+		if(adapter == null)
+			return;
 		if(!topicInfos.isEmpty())
 		{
 			// If any topic has more than one episode, each topic gets its own titled section with
@@ -242,7 +256,8 @@ public class TopicFragment extends Fragment
 			{
 				for(TopicInfo topicInfo : topicInfos)
 				{
-					adapter.addSection(topicInfo.name, new EpisodeAdapter(topicInfo.episodeInfos, true));
+					if(topicInfo.episodeInfos != null)
+						adapter.addSection(topicInfo.name, new EpisodeAdapter(topicInfo.episodeInfos, true));
 				}
 				this.listView.setAdapter(adapter);
 			}
@@ -252,6 +267,8 @@ public class TopicFragment extends Fragment
 				ArrayList<EpisodeInfo> episodeInfos = new ArrayList<EpisodeInfo>();
 				for(TopicInfo topicInfo : topicInfos)
 				{
+					if(topicInfo.episodeInfos == null)
+						continue;
 					for(EpisodeInfo episodeInfo : topicInfo.episodeInfos)
 					{
 						Log.d("AAA", episodeInfo.name);
@@ -265,6 +282,8 @@ public class TopicFragment extends Fragment
 			}
 
 		}
+		else
+			this.listView.setAdapter(adapter);
 	}
 	
 	static class TeacherViewHolder

@@ -10,8 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContextWrapper;
 import android.support.v4.view.ViewPager;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,6 +39,22 @@ public class AppStartTest {
     assertEquals(PromoteAppActivity.class.getName(),
         shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     assertEquals(1, app.getExecuteCount());
+  }
+
+  @Test
+  public void leavingBeforeTheAnswersArriveCrashesNothing() throws Exception {
+    List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    // The loads wait behind the gate until the screen is gone.
+    Semaphore gate = new Semaphore(0);
+    MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+    app.getDataHelper().getApps("", false, (result, object) -> gate.acquireUninterruptibly());
+    Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+    gate.release();
+    AppLauncher.finishLoads();
+    Thread.setDefaultUncaughtExceptionHandler(handler);
+    assertEquals(Arrays.asList(), crashes);
   }
 
   @Test

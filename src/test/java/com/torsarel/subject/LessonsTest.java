@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.torsarel.data.EpisodeInfo;
+import com.torsarel.data.SubjectInfo;
 import com.torsarel.data.UnitInfo;
 
 import java.util.Arrays;
@@ -76,11 +77,11 @@ public class LessonsTest {
     assertNotEquals(list.getAdapter().getItemViewType(1), list.getAdapter().getItemViewType(5));
   }
 
-  private ActivityController<TopicActivity> openUnit(int unitId) throws Exception {
+  private ActivityController<TopicActivity> openUnit(int subjectId, int unitId) throws Exception {
     Intent intent = new Intent(app, TopicActivity.class)
         .putExtra("departmentInfo", MainApplication.departmentInfo)
-        .putExtra("subjectInfo", MainApplication.subjectInfo)
-        .putExtra("unitInfo", new UnitInfo(unitId, "", true, MainApplication.subjectInfo.id));
+        .putExtra("subjectInfo", new SubjectInfo(subjectId, "", MainApplication.departmentInfo.id, ""))
+        .putExtra("unitInfo", new UnitInfo(unitId, "", true, subjectId));
     ActivityController<TopicActivity> controller = Robolectric.buildActivity(TopicActivity.class, intent).setup();
     AppLauncher.finishLoads();
     return controller;
@@ -88,7 +89,7 @@ public class LessonsTest {
 
   @Test
   public void singleEpisodeUnitMergesIntoOneSectionWithAnAdAfterFive() throws Exception {
-    TopicActivity activity = openUnit(32).get();
+    TopicActivity activity = openUnit(7, 32).get();
     ListView list = (ListView) activity.findViewById(R.id.listview_unit_fragment);
 
     assertEquals(Arrays.asList("Teachers", "Anna Levin | Hill High School", "David Cohen | Lake College", "",
@@ -98,14 +99,19 @@ public class LessonsTest {
   }
 
   @Test
-  public void unknownUnitShowsTheAlertAndOkCloses() throws Exception {
-    TopicActivity activity = openUnit(999).get();
-
-    AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-    assertEquals(activity.getString(R.string.alertmessage_recv_topic_failed), shadowOf(alert).getMessage());
-    alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    shadowOf(Looper.getMainLooper()).idle();
-    assertTrue(activity.isFinishing());
+  public void failedLoadsShowTheirAlertAndOkCloses() throws Exception {
+    // An unknown unit fails the topics; an unknown subject fails the teachers while the topics arrive.
+    int[][] loads = {{7, 999, R.string.alertmessage_recv_topic_failed}, {999, 31, R.string.alertmessage_recv_unit_failed}};
+    for (int[] load : loads) {
+      TopicActivity activity = openUnit(load[0], load[1]).get();
+      AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals(activity.getString(load[2]), shadowOf(alert).getMessage());
+      alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertTrue(activity.isFinishing());
+    }
+    // Without a unit to show there is nothing to load, and the screen closes.
+    assertTrue(Robolectric.buildActivity(TopicActivity.class).setup().get().isFinishing());
   }
 
   @Test
