@@ -40,7 +40,7 @@ public class MainApplication extends MultiDexApplication {
   private Tracker mTracker;
   public static GoogleAnalytics analytics;
   public static Tracker tracker;
-  public static String PACKPAGE_NAME;
+  public static String PACKAGE_NAME;
   public static String appversion;
 
   public static int parentAppIcon;
@@ -188,18 +188,18 @@ public class MainApplication extends MultiDexApplication {
 
 
   /**
-   * Compares major and minor only, because vs / 1000 drops the patch part. Example: "2.5.13" gives
-   * 2005 and "2.6.0" gives 2006, so this is true; "2.5.20" also gives 2005, so this is false.
+   * Compares major and minor only, because dividing by 1000 drops the patch part. Example: "2.5.13"
+   * gives 2005 and "2.6.0" gives 2006, so this is true; "2.5.20" also gives 2005, so this is false.
    * appversion must already be set by onCreate.
    */
-  public boolean isNeedUpdate(String str) {
+  public boolean isNeedUpdate(String newVersion) {
 
-    int vs = getVersionNumber(appversion);
-    int vm = getVersionNumber(str);
-    if (vs < vm) {
-      int currentMajor = vs / 1000;
-      int newMajor = vm / 1000;
-      if (currentMajor < newMajor) {
+    int currentNumber = getVersionNumber(appversion);
+    int newNumber = getVersionNumber(newVersion);
+    if (currentNumber < newNumber) {
+      int currentMajorMinor = currentNumber / 1000;
+      int newMajorMinor = newNumber / 1000;
+      if (currentMajorMinor < newMajorMinor) {
         return true;
       }
     }
@@ -211,22 +211,22 @@ public class MainApplication extends MultiDexApplication {
    * below 1000 to keep the order right. Missing parts count as 0, and a non-numeric part throws
    * NumberFormatException.
    */
-  private int getVersionNumber(String str) {
+  private int getVersionNumber(String version) {
 
-    int vm = 0;
-    String vs[] = str.split("\\.");
-    if (vs.length >= 1) {
-      vm = Integer.parseInt(vs[0]) * 1000 * 1000;
-      if (vs.length > 1) {
-        vm += Integer.parseInt(vs[1]) * 1000;
+    int number = 0;
+    String parts[] = version.split("\\.");
+    if (parts.length >= 1) {
+      number = Integer.parseInt(parts[0]) * 1000 * 1000;
+      if (parts.length > 1) {
+        number += Integer.parseInt(parts[1]) * 1000;
       }
 
-      if (vs.length > 2) {
-        vm += Integer.parseInt(vs[2]);
+      if (parts.length > 2) {
+        number += Integer.parseInt(parts[2]);
       }
     }
 
-    return vm;
+    return number;
   }
 
 
@@ -245,8 +245,7 @@ public class MainApplication extends MultiDexApplication {
   public int getExecuteCount() {
     final SharedPreferences prefs = getSharedPreferences("Brightstorm",
         Context.MODE_PRIVATE);
-    int execCount = prefs.getInt("executeCount", 0);
-    return execCount;
+    return prefs.getInt("executeCount", 0);
   }
 
   public void incrementVideoPlayCount() {
@@ -312,20 +311,19 @@ public class MainApplication extends MultiDexApplication {
       e.printStackTrace();
     }
 
-    PACKPAGE_NAME = getPackageName();
-    int dbverion = 1;
+    PACKAGE_NAME = getPackageName();
     final SharedPreferences prefs = getSharedPreferences("Brightstorm",
         Context.MODE_PRIVATE);
 
     // The stored schema version, or 1 if none was saved, is what DBHelper is built with.
-    dbverion = prefs.getInt("db_version", 1);
+    int dbVersion = prefs.getInt("db_version", 1);
 
     commHelper = new CommHelper(this);
-    dbHelper = new DBHelper(this, dbverion);
+    dbHelper = new DBHelper(this, dbVersion);
 
     dataHelper = new DataHelper(this);
 
-    Log.e("PKG NAME", PACKPAGE_NAME);
+    Log.e("PKG NAME", PACKAGE_NAME);
 
     // Load department, subject and unit ids from the apk resources
     int departmentId = Integer.parseInt(getString(R.string.department_id));
@@ -338,35 +336,35 @@ public class MainApplication extends MultiDexApplication {
     unitInfo = new UnitInfo(unitId, "Factoring", true, subjectId);
 
     // Parent app promotion info, chosen by package name
-    if (PACKPAGE_NAME.indexOf("com.torsarel.literature") > -1) {
+    if (PACKAGE_NAME.indexOf("com.torsarel.literature") > -1) {
       parentAppIcon = R.drawable.ic_launcher_literature;
       parentAppHeadline = "Literature video lessons";
       parentAppDesc = "- 32 In-depth tutoring videos by experts.\n- Explain all important elements of classics.\n- Free app. No signup required.";
-    } else if (PACKPAGE_NAME.indexOf("com.torsarel.biology") > -1) {
+    } else if (PACKAGE_NAME.indexOf("com.torsarel.biology") > -1) {
       parentAppIcon = R.drawable.ic_launcher_biology;
       parentAppHeadline = "Biology tutoring videos";
       parentAppDesc = "- 141 HD videos by expert teachers.\n- Explain all important textbook topics.\n- Free app. No signup required.";
-    } else if (PACKPAGE_NAME.indexOf("com.torsarel.prealgebra") > -1) {
+    } else if (PACKAGE_NAME.indexOf("com.torsarel.prealgebra") > -1) {
       parentAppIcon = R.drawable.ic_launcher_prealgebra;
       parentAppHeadline = "Pre-algebra tutoring videos";
       parentAppDesc = "- 260 HD videos by expert teachers.\n- Explain all important textbook topics.\n- Free app. No signup required.";
-    } else if (PACKPAGE_NAME.indexOf("com.torsarel.geometry") > -1) {
+    } else if (PACKAGE_NAME.indexOf("com.torsarel.geometry") > -1) {
       parentAppIcon = R.drawable.ic_launcher_geometry;
       parentAppHeadline = "Geometry tutoring videos";
       parentAppDesc = "- 447 HD videos by expert teachers. \n- Explain all important textbook topics.\n- Free app. No signup required.";
-    } else if (PACKPAGE_NAME.indexOf("com.torsarel.physics") > -1) {
+    } else if (PACKAGE_NAME.indexOf("com.torsarel.physics") > -1) {
       parentAppIcon = R.drawable.ic_launcher_physics;
       parentAppHeadline = "Physics tutoring videos";
       parentAppDesc = "- 175 HD videos by expert teachers. \n- Explain all important textbook topics.\n- Free app. No signup required.";
-    } else if (PACKPAGE_NAME.indexOf("com.torsarel.chemistry") > -1) {
+    } else if (PACKAGE_NAME.indexOf("com.torsarel.chemistry") > -1) {
       parentAppIcon = R.drawable.ic_launcher_chemistry;
       parentAppHeadline = "Chemistry tutoring videos";
       parentAppDesc = "- 332 HD videos by expert teachers. \n- Explain all important textbook topics.\n- Free app. No signup required.";
-    } else if (PACKPAGE_NAME.indexOf("com.torsarel.algebra") > -1) {
+    } else if (PACKAGE_NAME.indexOf("com.torsarel.algebra") > -1) {
       parentAppIcon = R.drawable.ic_launcher_algebra;
       parentAppHeadline = "Algebra tutoring videos";
       parentAppDesc = "- 780 HD videos by expert teachers. \n- Explain all important textbook topics.\n- Free app. No signup required.";
-    } else if (PACKPAGE_NAME.indexOf("com.torsarel.grammar") > -1) {
+    } else if (PACKAGE_NAME.indexOf("com.torsarel.grammar") > -1) {
       parentAppIcon = R.drawable.ic_launcher_grammar;
       parentAppHeadline = "English grammar video lessons";
       parentAppDesc = "- 33 In-depth tutoring videos by experts.\n- Explain all important grammar topics.\n- Free app. No signup required.";

@@ -29,7 +29,7 @@ public class AppStartTest {
     MainActivity activity = AppLauncher.launch();
     MainApplication app = (MainApplication) activity.getApplicationContext();
 
-    assertEquals("com.torsarel.geometry.area", MainApplication.PACKPAGE_NAME);
+    assertEquals("com.torsarel.geometry.area", MainApplication.PACKAGE_NAME);
     assertEquals(R.drawable.ic_launcher_geometry, MainApplication.parentAppIcon);
     ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
     assertEquals("Lessons", pager.getAdapter().getPageTitle(0));
