@@ -80,7 +80,6 @@ public class TopicFragment extends Fragment
 		super.onCreate(savedInstanceState);
 		mPage = getArguments().getInt(ARG_PAGE);
 
-		MainApplication app = (MainApplication) getActivity().getApplicationContext();
 		this.departmentInfo = MainApplication.departmentInfo;
 		this.subject = MainApplication.subjectInfo;
 		this.unit = MainApplication.unitInfo;

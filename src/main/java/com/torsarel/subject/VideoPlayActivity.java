@@ -39,7 +39,7 @@ public class VideoPlayActivity extends Activity
 
 	private boolean isPlayed = false;
 	private boolean isShownTremorAd = false;
-	private boolean isShownInterstitalAd = false;
+	private boolean isShownInterstitialAd = false;
 	
 	InterstitialAd mInterstitialAd;
 
@@ -81,10 +81,10 @@ public class VideoPlayActivity extends Activity
 			if(mInterstitialAd.isLoaded())
 			{
 				mInterstitialAd.show();
-				isShownInterstitalAd = true;
+				isShownInterstitialAd = true;
 			}
 			// No ad was shown, so play straight away.
-			if(!isShownInterstitalAd && !isShownTremorAd)
+			if(!isShownInterstitialAd && !isShownTremorAd)
 				playVideo();
 		
 		}
